@@ -1,0 +1,89 @@
+package com.zalvador.dyg.musica.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.zalvador.dyg.musica.Model.Music;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Stores saved songs in table "playlist" as three text columns: name, listenlink and downlink.
+ * There is no key, so the same song can be saved more than once.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+
+    private static final int DATABASE_VERSION = 1;
+    private static final String DATABASE_NAME = "Playlist";
+    private static final String TABLE = "playlist";
+    private static final String KEY_NAME = "name";
+    private static final String KEY_LISTENLINK = "listenlink";
+    private static final String KEY_DOWNLINK = "downlink";
+
+
+
+    public DBHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+       public void onCreate(SQLiteDatabase db) {
+        String CREATE_TABLE = "CREATE TABLE " + TABLE + " ( "
+                + KEY_NAME + " TEXT, "+ KEY_LISTENLINK + " TEXT, "+ KEY_DOWNLINK + " TEXT )";
+        db.execSQL(CREATE_TABLE);
+    }
+
+    /**
+     * An upgrade drops the table, so every saved song is lost when DATABASE_VERSION is raised.
+     */
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+        onCreate(db);
+    }
+
+    public void insert(Music music){
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(KEY_NAME, music.getSingername());
+        values.put(KEY_LISTENLINK, music.getListenLink());
+        values.put(KEY_DOWNLINK, music.getLink());
+        db.insert(TABLE, null, values);
+        db.close();
+    }
+
+
+    /**
+     * Rows are read by column index 0, 1 and 2, so these reads depend on the column order in the
+     * CREATE statement.
+     */
+    public List<Music> getAllSngs() {
+        List<Music> tasks = new LinkedList<Music>();
+        String selectQuery = "SELECT  * FROM " + TABLE;
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        // An empty table gives an empty list. The cursor is left open here.
+        if (cursor.moveToFirst()) {
+            do {
+                Music mu = new Music();
+                mu.setSingername(cursor.getString(0));
+                mu.setListenLink(cursor.getString(1));
+                mu.setLink(cursor.getString(2));
+                tasks.add(mu);
+            } while (cursor.moveToNext());
+        }
+        return tasks;
+    }
+
+    public void delete(Music mu) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        // Songs are matched on downlink only, so every row sharing that link is removed.
+        db.delete(TABLE, KEY_DOWNLINK + " = ?", new String[] {mu.getLink()});
+        db.close();
+    }
+
+
+
+}
