@@ -374,8 +374,9 @@ public class SearchListFragment extends Fragment {
 
                 // The query is kept in MainActivity so the screen can repeat it when rebuilt.
                 MainActivity.songLink = searchTemp;
-                // Connect using a 0 second (infinite) timeout
-                Document doc = Jsoup.connect("https://mp3-pn.com/search/s/f/" + searchText + "/")
+                // Connect using a 0 second (infinite) timeout, to the site named by the
+                // "musica.site" setting
+                Document doc = Jsoup.connect(System.getProperty("musica.site", "https://mp3-pn.com") + "/search/s/f/" + searchText + "/")
                         .userAgent("Mozilla/5.0").timeout(0).get();
 
                 elements = doc.select("h4");
@@ -481,6 +482,7 @@ public class SearchListFragment extends Fragment {
                 URL myFileUrl = new URL(fileUrl[0]);
                 final URLConnection conn = myFileUrl.openConnection();
                 conn.connect();
+                int fileLength = conn.getContentLength();
                 // Read file from the Internet
                 InputStream input = new BufferedInputStream(myFileUrl.openStream(), 10240);
                 // Write the downloaded file into the Musica folder on external storage
@@ -493,9 +495,9 @@ public class SearchListFragment extends Fragment {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // This divides by the size of the last chunk, not the file size; for 3072
-                    // bytes read in 1024-byte chunks it gives 300 / 1 = 300.
-                    int download = total * 100 / (1024 * count);
+                    // The share of the file read so far, in percent; for 3072 of 4096 bytes it
+                    // gives 75.
+                    int download = (int) (total * 100L / fileLength);
                     publishProgress(""+download);
                     output.write(data, 0, count);
                 }

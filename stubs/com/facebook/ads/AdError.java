@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK: no ad network is reachable here.
+package com.facebook.ads;
+
+public class AdError {
+
+    static final AdError NO_FILL = new AdError("No fill");
+
+    private final String errorMessage;
+
+    AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
