@@ -12,7 +12,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Stores saved songs in table "playlist" as three text columns: name, listenlink and downlink.
+ * Stores saved songs in table "playlist" as four text columns: name, listenlink, downlink and
+ * sharelink.
  * There is no key, so the same song can be saved more than once.
  */
 public class DBHelper extends SQLiteOpenHelper {
@@ -23,6 +24,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String KEY_NAME = "name";
     private static final String KEY_LISTENLINK = "listenlink";
     private static final String KEY_DOWNLINK = "downlink";
+    private static final String KEY_SHARELINK = "sharelink";
 
 
 
@@ -32,7 +34,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
        public void onCreate(SQLiteDatabase db) {
         String CREATE_TABLE = "CREATE TABLE " + TABLE + " ( "
-                + KEY_NAME + " TEXT, "+ KEY_LISTENLINK + " TEXT, "+ KEY_DOWNLINK + " TEXT )";
+                + KEY_NAME + " TEXT, "+ KEY_LISTENLINK + " TEXT, "+ KEY_DOWNLINK + " TEXT, "+ KEY_SHARELINK + " TEXT )";
         db.execSQL(CREATE_TABLE);
     }
 
@@ -50,13 +52,14 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(KEY_NAME, music.getSingername());
         values.put(KEY_LISTENLINK, music.getListenLink());
         values.put(KEY_DOWNLINK, music.getLink());
+        values.put(KEY_SHARELINK, music.getShareLink());
         db.insert(TABLE, null, values);
         db.close();
     }
 
 
     /**
-     * Rows are read by column index 0, 1 and 2, so these reads depend on the column order in the
+     * Rows are read by column index 0 to 3, so these reads depend on the column order in the
      * CREATE statement.
      */
     public List<Music> getAllSngs() {
@@ -71,6 +74,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 mu.setSingername(cursor.getString(0));
                 mu.setListenLink(cursor.getString(1));
                 mu.setLink(cursor.getString(2));
+                mu.setShareLink(cursor.getString(3));
                 tasks.add(mu);
             } while (cursor.moveToNext());
         }
