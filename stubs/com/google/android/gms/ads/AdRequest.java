@@ -11,7 +11,7 @@ import java.util.function.Supplier;
 
 public class AdRequest {
 
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
 
     private final List<String> testDevices;
 
