@@ -120,7 +120,8 @@ public abstract class AppCase {
         return ((TextView) row(position).findViewById(R.id.singerNameTV)).getText().toString();
     }
 
-    void tab(int id) {
+    /** Taps the view: a button, or a tab of the bottom navigation. */
+    void click(int id) {
         view(id).performClick();
         idle();
     }

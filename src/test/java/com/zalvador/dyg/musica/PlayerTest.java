@@ -28,11 +28,6 @@ public class PlayerTest extends AppCase {
         assertTrue(MainActivity.mediaPlayer.isPlaying());
     }
 
-    void click(int id) {
-        view(id).performClick();
-        idle();
-    }
-
     @Test
     public void tappingARowPlaysItsStream() {
         start();

@@ -29,7 +29,7 @@ public class PlaylistTest extends AppCase {
         menu(1, R.id.item3);
         menu(1, R.id.item3);
         menu(2, R.id.item3);
-        tab(R.id.navigation_playlist);
+        click(R.id.navigation_playlist);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class PlaylistTest extends AppCase {
     @Test
     public void anEmptyPlaylistShowsTheEmptyPage() {
         start();
-        tab(R.id.navigation_playlist);
+        click(R.id.navigation_playlist);
         assertEquals(View.VISIBLE, view(R.id.emptyPage).getVisibility());
         assertEquals(View.GONE, list().getVisibility());
     }
@@ -54,8 +54,7 @@ public class PlaylistTest extends AppCase {
         row(0).performClick();
         idle();
         assertEquals(DataSource.toDataSource(site.address() + "/listen/2.mp3"), shadowOf(MainActivity.mediaPlayer).getDataSource());
-        view(R.id.nextSongBtn).performClick();
-        idle();
+        click(R.id.nextSongBtn);
         assertEquals("Love Story", ((TextView) view(R.id.songName)).getText().toString());
         assertEquals(DataSource.toDataSource(site.address() + "/listen/3.mp3"), shadowOf(MainActivity.mediaPlayer).getDataSource());
     }

@@ -36,7 +36,7 @@ public class SavedTest extends AppCase {
         Files.write(new File(musica(), "notes.txt").toPath(), new byte[]{3});
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start();
-        tab(R.id.navigation_saved);
+        click(R.id.navigation_saved);
     }
 
     File file(int position) {
@@ -61,11 +61,11 @@ public class SavedTest extends AppCase {
     @Test
     public void aMissingOrEmptyFolderShowsTheEmptyPage() {
         start();
-        tab(R.id.navigation_saved);
+        click(R.id.navigation_saved);
         assertEquals(View.VISIBLE, view(R.id.emptyPage).getVisibility());
         musica().mkdirs();
-        tab(R.id.navigation_search);
-        tab(R.id.navigation_saved);
+        click(R.id.navigation_search);
+        click(R.id.navigation_saved);
         assertEquals(View.VISIBLE, view(R.id.emptyPage).getVisibility());
         assertEquals(View.GONE, list().getVisibility());
     }
@@ -80,8 +80,7 @@ public class SavedTest extends AppCase {
         assertPlaying(first);
         assertEquals(first.getName(), ((TextView) view(R.id.songName)).getText().toString());
         assertEquals(View.GONE, view(R.id.downBtn).getVisibility());
-        view(R.id.nextSongBtn).performClick();
-        idle();
+        click(R.id.nextSongBtn);
         assertPlaying(second);
         assertNotEquals(first, second);
     }
@@ -99,7 +98,7 @@ public class SavedTest extends AppCase {
     @Test
     public void openingTheTabWithoutStoragePermissionAsksForIt() {
         start();
-        tab(R.id.navigation_saved);
+        click(R.id.navigation_saved);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
