@@ -116,6 +116,12 @@ public abstract class AppCase {
         return list().getLayoutManager().findViewByPosition(position);
     }
 
+    /** Taps the row, as a user taps a song to listen to it. */
+    void tap(int position) {
+        row(position).performClick();
+        idle();
+    }
+
     String title(int position) {
         return ((TextView) row(position).findViewById(R.id.singerNameTV)).getText().toString();
     }

@@ -28,12 +28,18 @@ public class PlayerTest extends AppCase {
         assertTrue(MainActivity.mediaPlayer.isPlaying());
     }
 
+    /** Searches and taps the first of the rows. */
+    void listenToTheFirst(String query, int rows) {
+        start();
+        search(query, rows);
+        tap(0);
+    }
+
     @Test
     public void tappingARowPlaysItsStream() {
         start();
         search("love", 10);
-        row(1).performClick();
-        idle();
+        tap(1);
         assertEquals(application.getColor(R.color.logo_pink), ((TextView) row(1).findViewById(R.id.singerNameTV)).getCurrentTextColor());
         assertEquals(application.getColor(R.color.black), ((TextView) row(0).findViewById(R.id.singerNameTV)).getCurrentTextColor());
         assertEquals("Endless Love", playing());
@@ -58,10 +64,7 @@ public class PlayerTest extends AppCase {
 
     @Test
     public void playButtonPausesAndResumes() {
-        start();
-        search("jude", 1);
-        row(0).performClick();
-        idle();
+        listenToTheFirst("jude", 1);
         click(R.id.playSongBtn);
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         click(R.id.playSongBtn);
@@ -70,10 +73,7 @@ public class PlayerTest extends AppCase {
 
     @Test
     public void nextAndPreviousMoveThroughTheListAndStopAtItsEnds() {
-        start();
-        search("day", 2);
-        row(0).performClick();
-        idle();
+        listenToTheFirst("day", 2);
         click(R.id.prvSongBtn);
         assertEquals("Lovely Day", playing());
         click(R.id.nextSongBtn);
@@ -88,10 +88,7 @@ public class PlayerTest extends AppCase {
 
     @Test
     public void draggingTheSeekBarSeeks() {
-        start();
-        search("jude", 1);
-        row(0).performClick();
-        idle();
+        listenToTheFirst("jude", 1);
         SeekBar seekBar = view(R.id.seekBar);
         float x = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
         long now = SystemClock.uptimeMillis();
@@ -103,10 +100,7 @@ public class PlayerTest extends AppCase {
 
     @Test
     public void aSongThatEndsMovesOnToTheNext() {
-        start();
-        search("day", 2);
-        row(0).performClick();
-        idle();
+        listenToTheFirst("day", 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Start.DURATION + 1000));
         assertEquals("Yesterday", playing());
         assertStreaming(19);

@@ -51,8 +51,7 @@ public class PlaylistTest extends AppCase {
     @Test
     public void tappingARowPlaysItAndNextStaysInThePlaylist() {
         addTwoSongs();
-        row(0).performClick();
-        idle();
+        tap(0);
         assertEquals(DataSource.toDataSource(site.address() + "/listen/2.mp3"), shadowOf(MainActivity.mediaPlayer).getDataSource());
         click(R.id.nextSongBtn);
         assertEquals("Love Story", ((TextView) view(R.id.songName)).getText().toString());

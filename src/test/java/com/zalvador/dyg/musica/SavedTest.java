@@ -75,8 +75,7 @@ public class SavedTest extends AppCase {
         saveAndOpen();
         File first = file(0);
         File second = file(1);
-        row(0).performClick();
-        idle();
+        tap(0);
         assertPlaying(first);
         assertEquals(first.getName(), ((TextView) view(R.id.songName)).getText().toString());
         assertEquals(View.GONE, view(R.id.downBtn).getVisibility());
