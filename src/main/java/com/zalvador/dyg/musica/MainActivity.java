@@ -112,7 +112,8 @@ public class MainActivity extends Activity {
     private double startTime = 0.0;
     private double finalTime = 0.0;
     private static double finalTimeTemp;
-    private Handler myHandler = new Handler();
+    // One handler for every instance, so removing its callbacks ends any copy of UpdateSongTime
+    private static Handler myHandler = new Handler();
 
     public static boolean isFirst = true;
     private static boolean isPause;
@@ -544,12 +545,17 @@ public class MainActivity extends Activity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        myHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     public void listenMusic(String link) {
-        // Each call creates a new player and replaces the old reference without releasing it.
+        // Each call releases the old player, with its time updates, and creates a new one.
         // Callers stop the old player first, and only if it is playing.
+        myHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -557,10 +563,11 @@ public class MainActivity extends Activity {
         try {
             mediaPlayer.setDataSource(link);
             // prepare() blocks the calling thread until the source is ready. If it throws, the
-            // error is only printed, and start() below still runs on an unprepared player.
+            // error is printed and the unprepared player is not started.
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // These flags choose which list gets refreshed. isPlay and isSaved track the selected tab,
@@ -630,14 +637,14 @@ public class MainActivity extends Activity {
             if (songPosSearch > -1) {
                 songNameView.setText(musicList.get(songPosSearch).getSingername());
                 if (songNameView != null)
-                    if ((songNameView.getText().toString() != null || songNameView.getText().toString().equals("")))
+                    if ((songNameView.getText().toString() != null && !songNameView.getText().toString().equals("")))
                         downBtn.setVisibility(View.VISIBLE);
                 songPos = songPosSearch;
             }
             if (songPosPlay > -1) {
                 songNameView.setText(musicList.get(songPosPlay).getSingername());
                 if (songNameView != null)
-                    if ((songNameView.getText().toString() != null || songNameView.getText().toString().equals("")))
+                    if ((songNameView.getText().toString() != null && !songNameView.getText().toString().equals("")))
                         downBtn.setVisibility(View.VISIBLE);
                 songPos = songPosPlay;
             }
@@ -965,8 +972,8 @@ public class MainActivity extends Activity {
 
             songDurationView.setText(minute + " : " + second);
             seekBar.setProgress((int) startTime);
-            // The runnable reposts itself every 100 ms and no removeCallbacks appears here. Each
-            // listenMusic call posts another copy, so copies pile up with every track change.
+            // The runnable reposts itself every 100 ms. listenMusic and onDestroy remove every copy,
+            // so one runs at a time, and onResume starts it again for a player that is kept.
             myHandler.postDelayed(this, 100);
 
             // Auto-advance fires only when the remaining time formats as "00 : 00", that is, under
@@ -1101,12 +1108,17 @@ public class MainActivity extends Activity {
             downBtn.setVisibility(View.GONE);
         } else {
             if (songNameView != null)
-                if ((songNameView.getText().toString() != null || songNameView.getText().toString().equals("")))
+                if ((songNameView.getText().toString() != null && !songNameView.getText().toString().equals("")))
                     downBtn.setVisibility(View.VISIBLE);
         }
         songNameView.setText(tempName);
-        // This restores the seekbar range from the static duration of the last track.
+        // This restores the seekbar range from the static duration of the last track, and its
+        // time updates.
         seekBar.setMax((int) finalTimeTemp);
+        if (mediaPlayer != null) {
+            myHandler.removeCallbacksAndMessages(null);
+            myHandler.postDelayed(UpdateSongTime, 100);
+        }
         super.onResume();
     }
 }

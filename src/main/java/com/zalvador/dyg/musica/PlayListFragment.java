@@ -143,11 +143,11 @@ public class PlayListFragment extends Fragment {
 
         // data to populate the RecyclerView with
         for(int i = 0; i< dbHelper.getAllSngs().size(); i++) {
-            // The listen link goes into the second constructor slot and the track link into the
-            // third, the reverse of the order addList stores them in.
+            // The track link goes into the second constructor slot and the listen link into the
+            // third, the order addList stores them in.
             Music item = new Music(dbHelper.getAllSngs().get(i).getSingername(),
-                    dbHelper.getAllSngs().get(i).getListenLink(),
                     dbHelper.getAllSngs().get(i).getLink(),
+                    dbHelper.getAllSngs().get(i).getListenLink(),
                     dbHelper.getAllSngs().get(i).getShareLink());
             playList.add(item);
             mAdapter.notifyDataSetChanged();

@@ -82,6 +82,8 @@ public class SearchListFragment extends Fragment {
     BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maxPoolSize);
     // Thread pool executer
     Executor executor = (Executor) new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, workQueue);
+    // Idle threads, core ones too, end after keepAliveSeconds, so a pool with no work holds none
+    { ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true); }
     static Activity activity;
 
     // Keeps the activity used for permission requests and dialogs
@@ -183,6 +185,7 @@ public class SearchListFragment extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                     musicList.clear();
+                    page = 1;
 
                     searchText = searchEditText.getText().toString();
                     searchTemp = searchEditText.getText().toString();
@@ -226,6 +229,7 @@ public class SearchListFragment extends Fragment {
                 }
 
                 musicList.clear();
+                page = 1;
 
                 searchText = searchEditText.getText().toString();
                 searchTemp = searchEditText.getText().toString();
@@ -263,9 +267,9 @@ public class SearchListFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Each scroll-state change at the last row requests one more page, so the page
-                // counter can rise several times for one bottom reach.
-                if (linearLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1) {
+                // Only a scroll that comes to rest at the last row requests one more page, so one
+                // bottom reach raises the page counter once.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1) {
                     // the end of the list was reached, load the next page of results
                     page = page + 1;
                     // For example, on page 2 the query becomes the saved text plus "/page/2/".
@@ -405,9 +409,9 @@ public class SearchListFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyPage.setVisibility(View.GONE);
                 if(elements != null) {
-                    for (int i = 0; i < elements.size(); i++) {
+                    for (int i = 0; i < elements.size() && i < link.size(); i++) {
                         // The h4 titles and the list items are paired by index, so both lists must
-                        // have the same order and at least as many items.
+                        // have the same order; h4 headings past the last list item are skipped.
                         trackLink = link.get(i).attr("data-download-url");
                         songName = elements.get(i).select("b[class=cplayer-data-sound-title]").text();
                         listenLink = link.get(i).attr("data-sound-url");
@@ -484,7 +488,7 @@ public class SearchListFragment extends Fragment {
                 conn.connect();
                 int fileLength = conn.getContentLength();
                 // Read file from the Internet
-                InputStream input = new BufferedInputStream(myFileUrl.openStream(), 10240);
+                InputStream input = new BufferedInputStream(conn.getInputStream(), 10240);
                 // Write the downloaded file into the Musica folder on external storage
                 OutputStream output = new FileOutputStream(file);
 

@@ -30,9 +30,9 @@ public class SongsManager {
                     if(getPlayList(file.getAbsolutePath()) != null){
                         fileList.addAll(getPlayList(file.getAbsolutePath()));
                     }else{
-                        // An unreadable subfolder stops the scan, so any files after it in this
-                        // folder are skipped.
-                        break;
+                        // An unreadable subfolder is skipped, and the scan goes on with the files
+                        // after it in this folder.
+                        continue;
                     }
                 }
                 else if(file.getName().endsWith(".mp3")) {

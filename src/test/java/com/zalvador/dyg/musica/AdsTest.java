@@ -40,6 +40,16 @@ public class AdsTest extends AppCase {
     }
 
     @Test
+    public void aCheckRowThenADayRowKeepBothValues() {
+        DB_FB db = new DB_FB(application);
+        db.insertCheck(true);
+        db.insert(50324);
+        assertEquals("1", db.getCntrlValue());
+        assertEquals(1, db.getDay().size());
+        assertEquals(50324, db.getDay().get(0).day);
+    }
+
+    @Test
     public void withAdvUnsetNoAdsAreSetUpAndTodayIsStored() {
         start();
         assertEquals(1, banners().getChildCount());

@@ -1,5 +1,6 @@
 package com.zalvador.dyg.musica;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,8 +9,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +102,43 @@ public class PlayerTest extends AppCase {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
         idle();
         assertEquals(Start.DURATION / 2, MainActivity.mediaPlayer.getCurrentPosition(), Start.DURATION / 100);
+    }
+
+    @Test
+    public void aStreamThatCannotBeOpenedIsNotStartedAndNextStillPlays() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(site.address() + "/listen/1.mp3"), new IOException("unreachable"));
+        listenToTheFirst("love", 10);
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
+        click(R.id.nextSongBtn);
+        assertEquals("Endless Love", playing());
+        assertStreaming(2);
+    }
+
+    int queued() {
+        return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+    }
+
+    @Test
+    public void aTrackChangeReleasesTheOldPlayerAndTheTimerEndsWithTheScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
+        search("love", 10);
+        tap(1);
+        MediaPlayer first = MainActivity.mediaPlayer;
+        int queued = queued();
+        tap(2);
+        click(R.id.nextSongBtn);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(queued, queued());
+
+        TextView oldTime = view(R.id.songDuration);
+        screen.pause().stop().destroy();
+        String shown = oldTime.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, oldTime.getText().toString());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) view(R.id.songDuration)).getText().toString().startsWith("02 : 5"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalvador.dyg.musica.Model.Music;
 import com.zalvador.dyg.musica.database.DBHelper;
 
 import org.junit.Test;
@@ -38,6 +39,14 @@ public class PlaylistTest extends AppCase {
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("Endless Love", title(0));
         assertEquals("Love Story", title(1));
+    }
+
+    @Test
+    public void theTableKeepsEachLinkUnderItsName() {
+        addTwoSongs();
+        Music stored = new DBHelper(application).getAllSngs().get(0);
+        assertEquals(site.address() + "/listen/2.mp3", stored.getListenLink());
+        assertEquals(site.address() + "/download/2.mp3", stored.getLink());
     }
 
     @Test

@@ -243,8 +243,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                                 //add to playlist
                                 mainActivity.show();
                                 playListFragment.addList(context, musicList.get(position).getSingername(),
-                                        musicList.get(position).getListenLink(),
-                                        musicList.get(position).getLink(), musicList.get(position).getShareLink());
+                                        musicList.get(position).getLink(),
+                                        musicList.get(position).getListenLink(), musicList.get(position).getShareLink());
                                 break;
                             case R.id.item4:
                                 //handle menu4 click

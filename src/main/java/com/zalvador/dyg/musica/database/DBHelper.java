@@ -67,7 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        // An empty table gives an empty list. The cursor is left open here.
+        // An empty table gives an empty list.
         if (cursor.moveToFirst()) {
             do {
                 Music mu = new Music();
@@ -78,6 +78,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 tasks.add(mu);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return tasks;
     }
 

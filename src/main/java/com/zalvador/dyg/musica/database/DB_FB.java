@@ -64,11 +64,11 @@ public class DB_FB extends SQLiteOpenHelper {
         List<Day> Days = new LinkedList<>();
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // Rows written by insertCheck have a NULL day, and parseInt throws on them. This read only
-        // works while no check row exists.
+        // Rows written by insertCheck have a NULL day until update sets one; they are skipped.
         Cursor cursor = db.rawQuery("SELECT " + KEY_DAY + " FROM " + TABLE , null);
         if (cursor.moveToFirst()) {
             do {
+                if (cursor.isNull(0)) continue;
                 Day day = new Day();
                 day.setDay(Integer.parseInt(cursor.getString(0)));
                 Days.add(day);
@@ -83,11 +83,11 @@ public class DB_FB extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String control=null;
         Cursor cursor = db.rawQuery("SELECT "+ KEY_CONTROL + " FROM " + TABLE , null);
-        // The loop walks every row, so the value returned is the one from the last row, and that
-        // is NULL if the last row came from insert(int). An empty table returns null.
+        // The loop walks every row, so the value returned is the last stored flag; rows that came
+        // from insert(int) hold none and are skipped. An empty table returns null.
         if (cursor.moveToFirst()) {
             do {
-                control = cursor.getString(0);
+                if (!cursor.isNull(0)) control = cursor.getString(0);
             } while (cursor.moveToNext());
         }
         cursor.close();
