@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
@@ -36,6 +37,7 @@ public abstract class AppCase {
     static SongSite site;
     Application application;
     MainActivity activity;
+    ActivityController<MainActivity> screen;
 
     @BeforeClass
     public static void startSite() throws IOException {
@@ -76,7 +78,8 @@ public abstract class AppCase {
     }
 
     MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         idle();
         return activity;
     }

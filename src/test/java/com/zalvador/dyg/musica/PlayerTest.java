@@ -9,8 +9,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.util.DataSource;
@@ -120,8 +118,7 @@ public class PlayerTest extends AppCase {
 
     @Test
     public void aTrackChangeReleasesTheOldPlayerAndTheTimerEndsWithTheScreen() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = screen.get();
+        start();
         search("love", 10);
         tap(1);
         MediaPlayer first = MainActivity.mediaPlayer;
@@ -136,7 +133,7 @@ public class PlayerTest extends AppCase {
         String shown = oldTime.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(shown, oldTime.getText().toString());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) view(R.id.songDuration)).getText().toString().startsWith("02 : 5"));
     }
