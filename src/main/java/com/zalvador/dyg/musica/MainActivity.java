@@ -46,9 +46,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.zalvador.dyg.musica.Model.Day;
 import com.zalvador.dyg.musica.Model.Music;
-import com.zalvador.dyg.musica.Model.Time;
 import com.zalvador.dyg.musica.animation.MyBounceInterpolator;
 import com.zalvador.dyg.musica.database.DB_Adv;
 import com.zalvador.dyg.musica.database.DB_FB;
@@ -177,7 +175,7 @@ public class MainActivity extends Activity {
         // The ad flag cached from Firebase is stored as a string. Ads are set up at start only
         // when it reads "1".
         if (fireDatabase.getCntrlValue() != null) {
-            if (fireDatabase.getCntrlValue().toString().equals("1")) {
+            if (fireDatabase.getCntrlValue().equals("1")) {
                 setAdvs();
             }
         }
@@ -187,7 +185,7 @@ public class MainActivity extends Activity {
         if (fireDatabase.getDay().size() == 0) {
             fireDatabase.insert(today);
             setFire();
-        } else if (today != ((Day) fireDatabase.getDay().get(0)).day) {
+        } else if (today != fireDatabase.getDay().get(0).day) {
             setFire();
         }
 
@@ -909,7 +907,7 @@ public class MainActivity extends Activity {
 
     public void createDialog() {
         customDialog = new Dialog(context);
-        View sv = (View) getLayoutInflater().inflate(R.layout.custom_dialog, null);
+        View sv = getLayoutInflater().inflate(R.layout.custom_dialog, null);
         customDialog.setContentView(sv);
 
         dialogProgressBar = (ProgressBar) sv.findViewById(R.id.progressBar);
@@ -1045,7 +1043,7 @@ public class MainActivity extends Activity {
 
     public static void show() {
         Random r = new Random();
-        int random = r.nextInt(30) + 0;
+        int random = r.nextInt(30);
         isFirstTime = false;
         // Epoch seconds cast to int. This fits until the year 2038, after which the value wraps to
         // a negative number.
@@ -1064,7 +1062,7 @@ public class MainActivity extends Activity {
                 }
             }
         } else {
-            int lastTime = ((Time) advDatabase.getTime().get(0)).time;
+            int lastTime = advDatabase.getTime().get(0).time;
             // An interstitial is requested only after at least 30 s plus a random 0 to 29 s,
             // redrawn on every call, has passed since the last stored request. Math.abs also
             // covers a clock that has moved backwards.

@@ -81,7 +81,7 @@ public class SearchListFragment extends Fragment {
     // Queue
     BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maxPoolSize);
     // Thread pool executer
-    Executor executor = (Executor) new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, workQueue);
+    Executor executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, workQueue);
     // Idle threads, core ones too, end after keepAliveSeconds, so a pool with no work holds none
     { ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true); }
     static Activity activity;
@@ -466,12 +466,12 @@ public class SearchListFragment extends Fragment {
                 if(!fromPlayList) {
                     // The file name is the track name plus ".mp3", so a second download of the
                     // same name overwrites the first.
-                    file = new File(fileDir, musicList.get(songPos).getSingername().toString() + ".mp3");
+                    file = new File(fileDir, musicList.get(songPos).getSingername() + ".mp3");
                 } else {
                     if(playList == null) {
                         playList = PlayListFragment.playList;
                     }
-                    file = new File(fileDir, playList.get(songPos).getSingername().toString() + ".mp3");
+                    file = new File(fileDir, playList.get(songPos).getSingername() + ".mp3");
                 }
 
                 // the track must be written directly into the Musica folder

@@ -115,9 +115,6 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         }
         else holder.singername.setTextColor(context.getResources().getColor(R.color.black));
 
-        final String link = music.getLink();
-
-        final Music selectedMusic = music;
         //Button to play the music
         //Check whether the click listener is not equal to null
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +160,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
 
                     // listenLink and the list flags are set before playSong. playSong receives the
                     // whole list, not just the chosen song.
-                    mainActivity.listenLink = selectedMusic.getListenLink();
+                    mainActivity.listenLink = music.getListenLink();
                     if(musicList != null ) {
                         mainActivity.show();
                         mainActivity.isPlayList = false;
@@ -253,7 +250,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                                 Intent share = new Intent(Intent.ACTION_SEND);
                                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 share.setType("text/plain");
-                                share.putExtra(Intent.EXTRA_TEXT, selectedMusic.getShareLink());
+                                share.putExtra(Intent.EXTRA_TEXT, music.getShareLink());
                                 Intent chosenIntent = Intent.createChooser(share, context.getString(R.string.share));
                                 // FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is
                                 // not an Activity.

@@ -122,8 +122,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
             holder.singername.setTextColor(context.getResources().getColor(R.color.black));
         }
 
-        final String link = music.getLink();
-
         //Button to play the music
         //Check whether the click listener is not equal to null
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +248,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                                     mainActivity.clickedRowPlay.clear();
                                     //add the current clicked song name
                                     mainActivity.clickedRowPlay.add(holder.singername);
-                                    music.setPlaying(true);
                                     music.setPlaying(true);
                                     //Change the new song name into pink color
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
