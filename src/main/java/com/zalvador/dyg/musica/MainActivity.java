@@ -135,11 +135,11 @@ public class MainActivity extends Activity {
     public static final int PERMISSION_REQUEST_CODE = 200;
 
     /**
-     * Before API 23, answer stays 0, which equals PERMISSION_GRANTED, so the result is true. It is
-     * also true when mActivity is null. The context parameter is ignored.
+     * Before API 23, answer stays PERMISSION_GRANTED, so the result is true. It is also true when
+     * mActivity is null. The context parameter is ignored.
      */
     public boolean checkPermission(Context context) {
-        int answer = 0;
+        int answer = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mActivity != null) {
             answer = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

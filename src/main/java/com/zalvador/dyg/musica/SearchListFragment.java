@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -310,14 +311,14 @@ public class SearchListFragment extends Fragment {
 
     // A method which requests permission to save/play file on/from external storage
     public static void requestPermission() {
-        ActivityCompat.requestPermissions(activity,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},200);
+        ActivityCompat.requestPermissions(activity,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},MainActivity.PERMISSION_REQUEST_CODE);
     }
 
     // A method which checks if the permission was granted - to use external storage
     public static boolean checkPermission(Context context) {
-        // Below Android 6.0 the result stays 0, so the permission counts as granted, since it was
-        // given at install time.
-        int res = 0;    // 0 = PackageManager.PERMISSION_GRANTED
+        // Below Android 6.0 the result stays PERMISSION_GRANTED, since the permission was given at
+        // install time.
+        int res = PackageManager.PERMISSION_GRANTED;
         int currentAPIVersion = Build.VERSION.SDK_INT;
         if (currentAPIVersion >= Build.VERSION_CODES.M) {
             // With no attached activity the check also returns granted.
@@ -325,7 +326,7 @@ public class SearchListFragment extends Fragment {
                 res = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
             }
         }
-        return res == 0;    // 0 = PackageManager.PERMISSION_GRANTED;
+        return res == PackageManager.PERMISSION_GRANTED;
     }
 
     // A method which checks if Internet connection is set on
@@ -532,8 +533,7 @@ public class SearchListFragment extends Fragment {
         // A method which handles dismissing of progress dialog after AsyncTask.doInBackground() execution completes
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Dialog id 0 must match the one shown in onPreExecute.
-            activity.dismissDialog(0);
+            activity.dismissDialog(MainActivity.progress_bar_type);
             MainActivity.progressDialog.dismiss();
             if(result.equals("Success")) {
             }
@@ -544,7 +544,7 @@ public class SearchListFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // The progress dialog is started at 0 before each download.
-            activity.showDialog(0);
+            activity.showDialog(MainActivity.progress_bar_type);
             MainActivity.progressDialog.setProgress(0);
         }
     }
