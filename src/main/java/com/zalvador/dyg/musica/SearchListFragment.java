@@ -417,8 +417,8 @@ public class SearchListFragment extends Fragment {
                         songName = elements.get(i).select("b[class=cplayer-data-sound-title]").text();
                         listenLink = link.get(i).attr("data-sound-url");
                         shareLink = link.get(i).attr("data-share-url");
-                        Music newsItem = new Music(songName, trackLink, listenLink, shareLink);
-                        musicList.add(newsItem);
+                        Music song = new Music(songName, trackLink, listenLink, shareLink);
+                        musicList.add(song);
                         mAdapter.notifyDataSetChanged();
                     }
                 }

@@ -63,29 +63,29 @@ public class DBHelper extends SQLiteOpenHelper {
      * CREATE statement.
      */
     public List<Music> getAllSngs() {
-        List<Music> tasks = new LinkedList<Music>();
+        List<Music> songs = new LinkedList<Music>();
         String selectQuery = "SELECT  * FROM " + TABLE;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         // An empty table gives an empty list.
         if (cursor.moveToFirst()) {
             do {
-                Music mu = new Music();
-                mu.setSingername(cursor.getString(0));
-                mu.setListenLink(cursor.getString(1));
-                mu.setLink(cursor.getString(2));
-                mu.setShareLink(cursor.getString(3));
-                tasks.add(mu);
+                Music music = new Music();
+                music.setSingername(cursor.getString(0));
+                music.setListenLink(cursor.getString(1));
+                music.setLink(cursor.getString(2));
+                music.setShareLink(cursor.getString(3));
+                songs.add(music);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return tasks;
+        return songs;
     }
 
-    public void delete(Music mu) {
+    public void delete(Music music) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Songs are matched on downlink only, so every row sharing that link is removed.
-        db.delete(TABLE, KEY_DOWNLINK + " = ?", new String[] {mu.getLink()});
+        db.delete(TABLE, KEY_DOWNLINK + " = ?", new String[] {music.getLink()});
         db.close();
     }
 

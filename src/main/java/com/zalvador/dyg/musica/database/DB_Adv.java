@@ -54,21 +54,21 @@ public class DB_Adv extends SQLiteOpenHelper {
      * parseInt throws on a NULL or non-numeric cell, so every row must have come from insert.
      */
     public List<Time> getTime() {
-        List<Time> Times = new LinkedList<>();
+        List<Time> times = new LinkedList<>();
         SQLiteDatabase db = this.getWritableDatabase();
 
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE , null);
         if (cursor.moveToFirst()) {
             do {
-                Time Tim = new Time();
-                Tim.setTime(Integer.parseInt(cursor.getString(0)));
+                Time time = new Time();
+                time.setTime(Integer.parseInt(cursor.getString(0)));
 
-                Times.add(Tim);
+                times.add(time);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return Times;
+        return times;
     }
 
     /**

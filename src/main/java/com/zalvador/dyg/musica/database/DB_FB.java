@@ -61,7 +61,7 @@ public class DB_FB extends SQLiteOpenHelper {
     }
 
     public List<Day> getDay() {
-        List<Day> Days = new LinkedList<>();
+        List<Day> days = new LinkedList<>();
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Rows written by insertCheck have a NULL day until update sets one; they are skipped.
@@ -71,12 +71,12 @@ public class DB_FB extends SQLiteOpenHelper {
                 if (cursor.isNull(0)) continue;
                 Day day = new Day();
                 day.setDay(Integer.parseInt(cursor.getString(0)));
-                Days.add(day);
+                days.add(day);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return Days;
+        return days;
     }
 
     public String getCntrlValue() {
