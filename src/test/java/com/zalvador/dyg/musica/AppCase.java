@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -27,6 +28,8 @@ import java.util.function.BooleanSupplier;
 
 import site.SongSite;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +145,12 @@ public abstract class AppCase {
         MenuItem choice = popup.getMenu().findItem(item);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(choice);
         idle();
+    }
+
+    /** The player is playing the site's stream of the track. */
+    void assertStreaming(int id) {
+        assertEquals(DataSource.toDataSource(site.address() + "/listen/" + id + ".mp3"), shadowOf(MainActivity.mediaPlayer).getDataSource());
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
     }
 
     /** Searches from the Search tab with its button and waits for the rows. */

@@ -27,11 +27,6 @@ public class PlayerTest extends AppCase {
         return ((TextView) view(R.id.songName)).getText().toString();
     }
 
-    void assertStreaming(int id) {
-        assertEquals(DataSource.toDataSource(site.address() + "/listen/" + id + ".mp3"), shadowOf(MainActivity.mediaPlayer).getDataSource());
-        assertTrue(MainActivity.mediaPlayer.isPlaying());
-    }
-
     /** Searches and taps the first of the rows. */
     void listenToTheFirst(String query, int rows) {
         start();

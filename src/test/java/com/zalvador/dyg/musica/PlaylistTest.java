@@ -10,7 +10,6 @@ import com.zalvador.dyg.musica.Model.Music;
 import com.zalvador.dyg.musica.database.DBHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,10 +60,10 @@ public class PlaylistTest extends AppCase {
     public void tappingARowPlaysItAndNextStaysInThePlaylist() {
         addTwoSongs();
         tap(0);
-        assertEquals(DataSource.toDataSource(site.address() + "/listen/2.mp3"), shadowOf(MainActivity.mediaPlayer).getDataSource());
+        assertStreaming(2);
         click(R.id.nextSongBtn);
         assertEquals("Love Story", ((TextView) view(R.id.songName)).getText().toString());
-        assertEquals(DataSource.toDataSource(site.address() + "/listen/3.mp3"), shadowOf(MainActivity.mediaPlayer).getDataSource());
+        assertStreaming(3);
     }
 
     @Test
